@@ -74,7 +74,7 @@ public class dwecommand {
         // Start redirecting output
         try {
            String cliout = System.getProperty("user.home") + "/cli.out" ;
-           tmpout = new PrintStream(new BufferedOutputStream(new FileOutputStream(cliout)));
+           tmpout = new PrintStream(new BufferedOutputStream(new FileOutputStream(cliout)), true);
            System.setErr(tmpout) ;
            System.setOut(tmpout) ;
         }
@@ -235,6 +235,7 @@ public class dwecommand {
                     		}
 				if (password == null) {
 					outputCommandResult(Messages.getString("dwecommand.NoPasswdEntered"));
+					return 1;
 				}
 				String passwd ="";
 				for (int i=0; i < password.length; i++) {
@@ -1346,9 +1347,10 @@ int ich = arg.lastIndexOf(',');
  */
 public static void echo(boolean on) {
   try {
-    String[] cmd = new String[2];
+    String[] cmd = new String[3];
     cmd[0] = "/bin/sh";
-    cmd[1] = "/bin/stty " + (on ? "echo" : "-echo") + " < /dev/tty";
+    cmd[1] = "-c";
+    cmd[2] = "/bin/stty " + (on ? "echo" : "-echo") + " < /dev/tty";
     Process p = Runtime.getRuntime().exec(cmd);
     p.waitFor();
   } catch (IOException e) {
