@@ -82,7 +82,7 @@ public class dwecommand {
            tmpout = stdout;
         }
 
-        if (args[0].equals("wh")) {
+        if (args.length > 0 && args[0].equals("wh")) {
                 if (args.length == 1) {
 			args = dwe.commandConsole(dwe);
 			System.setErr(stderr) ;
@@ -548,7 +548,7 @@ public class dwecommand {
 		 File f = new File(conFile);
 		try {
 		 if(f.exists()) {
-		         BufferedReader cmd = new BufferedReader(new FileReader(f));
+		         try (BufferedReader cmd = new BufferedReader(new FileReader(f))) {
 		         String line = null;
 		 	 while ((line = cmd.readLine()) != null) {  
 		      	    int ix = line.indexOf('=');
@@ -564,7 +564,7 @@ public class dwecommand {
 			    }
 			}    
 		        }    		
-		     cmd.close();
+		     }
 		     return conFile;
 		  }  
 		  return Messages.getString("dwecommand.DWE02804E");
@@ -705,10 +705,11 @@ public class dwecommand {
 	    String arg = "";
         try {
              if(f.exists()) {
-                   BufferedReader cmd = new BufferedReader(new FileReader(f));
+                   try (BufferedReader cmd = new BufferedReader(new FileReader(f))) {
                    String line = null;
                 while ((line = cmd.readLine()) != null) {
 		    int inx = line.indexOf('=');
+		    if (inx < 0) continue;
 	            String key = line.substring(0,inx);
 	            String val = line.substring(inx+1);
 		    key = key.trim();
@@ -743,7 +744,7 @@ public class dwecommand {
 		    }
 
                 }
-                cmd.close();
+                }
              }
         } catch (Exception e) {
                   e.printStackTrace();
@@ -789,6 +790,7 @@ int ich = arg.lastIndexOf(',');
          date        = null;
          time        = null;
          restart     = null;
+         inFile      = null;
          userHome    = null;
 	 connection  = null;
 	 configConnInfo = null;
@@ -809,7 +811,7 @@ int ich = arg.lastIndexOf(',');
 
 	boolean ck=false;
 
-        cmdLinePrintln(Messages.getString(Messages.getString("dwecommand.copyright")));
+        cmdLinePrintln(Messages.getString("dwecommand.copyright"));
         cmdLinePrintln(Messages.getString("dwecommand.title"));
         cmdLinePrintln("");
         cmdLinePrintln(Messages.getString("dwecommand.genhelp"));
@@ -923,6 +925,7 @@ int ich = arg.lastIndexOf(',');
              String argVal = null;
 
 		if (i+1 >= args.length) {
+                   if (args[i].equalsIgnoreCase("-password")) break;
                    return Messages.getString("dwecommand.DWE02805E");
 		}
              	argVal = args[i+1];

@@ -73,9 +73,10 @@ public class DwecommandTest {
 
     @Test
     public void consoleRunsCommandsUntilQuit() throws Exception {
+        Files.writeString(file("args.txt").toPath(), "-app=A9\n");
         String out = wh("connect -hostname localhost -portnumber " + port + " -user admin -password secret\n"
-            + "listApplication\nlistConnection\ndisconnect\nlistApplication\nquit\n");
-        assertTrue(out, out.contains("Copyright") && out.contains("wh => "));
+            + "listApplication -infile " + file("args.txt") + "\nlistApplication\nlistConnection\ndisconnect\nlistApplication\nquit\n");
+        assertTrue(out, out.contains("Copyright") && out.contains("wh => ") && !out.contains("app=A9"));
         assertTrue(out, out.matches("(?s).*DWE02816I.*listApplication.*default_connection.*DWE02807I.*DWE02823E.*DWE02808I.*"));
         assertFalse(file("dwe.config").exists());
     }
@@ -123,6 +124,9 @@ public class DwecommandTest {
         String out = wh("", "getApplication", "-app", "A1");
         assertTrue(out, out.startsWith("getApplication") && out.contains("app=A1") && out.contains("ruser=admin"));
         assertFalse(out, out.contains("secret"));
+        Files.writeString(file("args.txt").toPath(), "-app=A9\n\n-process=P9\n");
+        out = wh("secret\n", "connect", "-connection", "two", "-hostname", "localhost", "-portnumber", port, "-user", "admin", "-password", "-infile", file("args.txt").getPath());
+        assertTrue(out, out.contains("DWE02816I") && !Files.readString(file("cli.out").toPath()).contains("Exception"));
     }
 
     @Test
