@@ -224,7 +224,7 @@ public class dwecommand {
 
 		if (args[1].equals("saveConfig")) {
 			if ((!ckpw) && ckuser) { // get password for config file
-                    		char[] password= (char[])null;
+                    		char[] password= null;
                     		try {
 					   System.setOut(stdout);
                         	  	   password = PasswordField.getPassword(System.in, Messages.getString("dwecommand.EnterPasswd"));
@@ -296,7 +296,7 @@ public class dwecommand {
                 os = os.toUpperCase();
 
                 if ((!ckpw) && ckuser) {
-                    char[] password = (char[])null;
+                    char[] password = null;
                     try {
 			   System.setOut(stdout);
                            password = PasswordField.getPassword(System.in, Messages.getString("dwecommand.EnterPasswd"));
@@ -807,7 +807,7 @@ int ich = arg.lastIndexOf(',');
         BufferedReader in = new BufferedReader(isr );
         String s="";
         cmdLinePrintln("");
-        String[] as  = (String [])null;
+        String[] as  = null;
 
 	boolean ck=false;
 
