@@ -84,7 +84,7 @@ public class dwecommand {
 
         if (args.length > 0 && args[0].equals("wh")) {
                 if (args.length == 1) {
-			args = dwe.commandConsole(dwe);
+			dwe.commandConsole(dwe);
 			System.setErr(stderr) ;
 			System.setOut(stdout) ;
                 }
@@ -103,8 +103,6 @@ public class dwecommand {
 
         String comnd = args[1];
 
-        dwecommand dwe = this;
-
         try {
        userHome = System.getProperty("user.home");
         String hn = "";
@@ -112,7 +110,6 @@ public class dwecommand {
         String u = System.getProperty("user.name");
         hn = InetAddress.getLocalHost().getCanonicalHostName();
         ho = ho.replace('.', '_');
-        String os = System.getProperty("os.name");
         String country = "US";
         String lang = "en";
 	Locale locale = Locale.getDefault();
@@ -131,15 +128,14 @@ public class dwecommand {
 	}
         CommandType ct = commandInfo(cmdName);
 	if (args[1].equals("help") || args[1].equals("?")) {  
-		dwe.help();
+		help();
                 return 0;
 	}
 	else {
 		if (args.length == 3) {
 			// check -help option
 			if (args[2].equals("-help") || args[2].equals("-h")) {
-				String ti = ct.help();
-				outputCommandResult(ti);
+				outputCommandResult(ct.help());
 				return 0;
 
 			} else {
@@ -206,7 +202,7 @@ public class dwecommand {
                      configConnInfo = new CLIConnection();	     				
 		}
         
-                    String tem = dwe.formckargs(args);
+                    String tem = formckargs(args);
                     if (tem.startsWith("DWE") && tem.indexOf("E:") > 0 ) {
 			outputCommandResult(tem);
 			return 1;
@@ -217,8 +213,7 @@ public class dwecommand {
 		boolean ckm = checkArg(ct, args);
 
 		if (!ckm) {
-                    String ti = ct.help();
-		    outputCommandResult(ti);
+		    outputCommandResult(ct.help());
                     return 1;
 		}
 
@@ -243,7 +238,7 @@ public class dwecommand {
 				}
                        	   		configConnInfo.rpassword = passwd;
 			}			
-			dwe.writeConfig (u, configConnInfo.hostname, configConnInfo.port, configConnInfo.user, configConnInfo.rpassword ,configfile);  
+			writeConfig (u, configConnInfo.hostname, configConnInfo.port, configConnInfo.user, configConnInfo.rpassword ,configfile);  
 	
 			StringBuffer sb = new StringBuffer(1024);
                         sb.append("  " + Messages.getString("dwecommand.DWE02814I"));
@@ -261,7 +256,7 @@ public class dwecommand {
 		}
 
 		if (!isPromptMode) { // for shell mode
-			dwe.config(u); 
+			config(u); 
 		}
 
            if (args[1].equals("executeFailedProcessInstance"))  cmdName = "executeFailedProcessInstance";
@@ -272,7 +267,7 @@ public class dwecommand {
 	    }
 
 	 if (args[1].equals("connect")) {
-	    dwe.formckargs(args);
+	    formckargs(args);
             if ((getUser() != null) || (configfile != null)) {
 
 		String check = "";
@@ -281,19 +276,18 @@ public class dwecommand {
            		   outputCommandResult(Messages.getString("dwecommand.DWE02809E"));
             		   return 1;
 		        } else {
-			   check=dwe.config(u);
+			   check=config(u);
 		        }
 		} else if (isFile()) {
-			 check=dwe.config(u); // Need the retrieved user id and hostname
+			 check=config(u); // Need the retrieved user id and hostname
 		}
 
 		if (check.startsWith("DWE") && check.indexOf("E:" ) > 0) {
 			outputCommandResult(check);
 			return 1;
 		}
-		dwe.formckargs(args);
+		formckargs(args);
                 cmdName ="connect";
-                os = os.toUpperCase();
 
                 if ((!ckpw) && ckuser) {
                     char[] password = null;
@@ -322,8 +316,7 @@ public class dwecommand {
 		}
 		arguments += ",rpassword=" + getRpassword();
             } else {
-		String ti = ct.help();
-		outputCommandResult(ti);
+		outputCommandResult(ct.help());
 		return 1;
             }
         }
@@ -361,8 +354,8 @@ public class dwecommand {
               arguments = arguments.substring(0,ich);
            }
 	
-        if (dwe.inFile != null) {
-        	arguments += ","+dwe.fileArguments();
+        if (inFile != null) {
+        	arguments += ","+fileArguments();
         }
 
             CMDHandlerServiceLocator cmd  = new CMDHandlerServiceLocator(getHostname(), getPort());
@@ -379,8 +372,8 @@ public class dwecommand {
 		   arguments += ",password="+getRpassword();
 		   arguments += ",ruser="+getUser();
 		}
-	        if (!isSize && (dwe.displaysize != 80)) {
-		   arguments += ",size="+dwe.displaysize;
+	        if (!isSize && (displaysize != 80)) {
+		   arguments += ",size="+displaysize;
 		}
 		// check schedule 
 		if (args[1].equals("createSchedule")) { 
@@ -417,7 +410,7 @@ public class dwecommand {
 	        if (cmdName.equalsIgnoreCase("connect") ) cmdName = "connectHost";
 		Utils encrypter = new Utils(senha);
 	        boolean exeError = false;
-	        if (dwe.help == null && !cmdName.equals("quit") ) {
+	        if (help == null && !cmdName.equals("quit") ) {
            		arguments = encrypter.encrypt(arguments);
 	
                         if (!cmdName.equals("connectHost") && !cmdName.equals("disconnect") ) {
@@ -441,7 +434,7 @@ public class dwecommand {
 			if (cmdName.equalsIgnoreCase("connectHost")) {
 				if (!exeError) {
 				      if (!isPromptMode) {
- 				          dwe.writeConfig (u, getHostname(), getPort(), getUser(), 
+ 				          writeConfig (u, getHostname(), getPort(), getUser(), 
 	        				   getRpassword() , null);
 				      } else { // Prompt mode
 				          if (connection != null) {
@@ -460,7 +453,7 @@ public class dwecommand {
                         return 0;
 		    }
 		    // Get help info from local client
-                    commandResult = dwe.help(cmdName);
+                    commandResult = help(cmdName);
 		}
                 outputCommandResult(commandResult);
 		if (exeError) return 1;
@@ -520,7 +513,6 @@ public class dwecommand {
               if (configfile != null) {
                  conFile = configfile;
               }
-	      new Utils(senha);
  	      File f = new File(conFile);
 	      if(f.exists()) {
 	 		return true;
@@ -608,8 +600,6 @@ public class dwecommand {
 
      String readProperty() {
             String conFile = "";
-            String os = System.getProperty("os.name");
-            os = os.toUpperCase();
                 conFile = userHome + "/" + "dwe.property";
             if (configfile != null) {
                 conFile = configfile;
@@ -643,8 +633,6 @@ public class dwecommand {
 
      String deletePropertyFile() {
             String conFile = "";
-            String os = System.getProperty("os.name");
-            os = os.toUpperCase();
                 conFile = userHome + "/" + "dwe.property";
             if (configfile != null) {
                 conFile = configfile;
@@ -666,8 +654,6 @@ public class dwecommand {
      }
  
     private void writeProperty(String size) {
-		String os = System.getProperty("os.name");
-		os = os.toUpperCase();
                 String conFile = userHome + "/" + "dwe.property";
 
                 File f = new File(conFile);
@@ -772,9 +758,7 @@ int ich = arg.lastIndexOf(',');
 
     String help(String cmd) {
          CommandType ct = commandInfo(cmd);
-         String rep = "";
-         rep = ct.help() ;
-         return rep;
+         return ct.help();
     }
 
     void cleanArgs() {
