@@ -105,11 +105,11 @@ public class dwecommand {
 
         try {
        userHome = System.getProperty("user.home");
-        String hn = "";
-        String ho = InetAddress.getLocalHost().getHostAddress();
-        String u = System.getProperty("user.name");
-        hn = InetAddress.getLocalHost().getCanonicalHostName();
-        ho = ho.replace('.', '_');
+        String clientHost = "";
+        String clientIp = InetAddress.getLocalHost().getHostAddress();
+        String sysUser = System.getProperty("user.name");
+        clientHost = InetAddress.getLocalHost().getCanonicalHostName();
+        clientIp = clientIp.replace('.', '_');
         String country = "US";
         String lang = "en";
 	Locale locale = Locale.getDefault();
@@ -162,7 +162,7 @@ public class dwecommand {
 		
 		}
 		if (args[1].equalsIgnoreCase("connect") ) {
-		     String pConn = null;
+		     String answer = null;
                      newConnection = new CLIConnection();
                      if (isPromptMode) {
                      	if ((isPromptConnected())) { 
@@ -172,10 +172,10 @@ public class dwecommand {
     		            	     	InputStreamReader isr = new InputStreamReader(System.in);
                             	     	BufferedReader in = new BufferedReader(isr);
                             		
-                            	     	pConn = in.readLine();
-                                        if (pConn.equalsIgnoreCase("y")) {
+                            	     	answer = in.readLine();
+                                        if (answer.equalsIgnoreCase("y")) {
 						break;
-				        } else if (pConn.equalsIgnoreCase("n")) { 
+				        } else if (answer.equalsIgnoreCase("n")) { 
 						return 0;
 					}
                      			
@@ -188,11 +188,11 @@ public class dwecommand {
 	                     	cmdLinePrint(Messages.getString("dwecommand.DWE02813E_2"));
     		            	InputStreamReader isr = new InputStreamReader(System.in);
                             	BufferedReader in = new BufferedReader(isr);
-                            	    	pConn = in.readLine();
+                            	    	answer = in.readLine();
 
-                            	    	if (pConn.equalsIgnoreCase("y")) {
+                            	    	if (answer.equalsIgnoreCase("y")) {
 						break;
-					} else if (pConn.equalsIgnoreCase("n")) { 
+					} else if (answer.equalsIgnoreCase("n")) { 
 						return 0;
 					}
 				     }	
@@ -202,12 +202,12 @@ public class dwecommand {
                      configConnInfo = new CLIConnection();	     				
 		}
         
-                    String tem = formckargs(args);
-                    if (tem.startsWith("DWE") && tem.indexOf("E:") > 0 ) {
-			outputCommandResult(tem);
+                    String parsedArgs = formckargs(args);
+                    if (parsedArgs.startsWith("DWE") && parsedArgs.indexOf("E:") > 0 ) {
+			outputCommandResult(parsedArgs);
 			return 1;
 		    }
-		    arguments += tem;
+		    arguments += parsedArgs;
 	        }
 
 		boolean ckm = checkArg(ct, args);
@@ -238,7 +238,7 @@ public class dwecommand {
 				}
                        	   		configConnInfo.rpassword = passwd;
 			}			
-			writeConfig (u, configConnInfo.hostname, configConnInfo.port, configConnInfo.user, configConnInfo.rpassword ,configfile);  
+			writeConfig (sysUser, configConnInfo.hostname, configConnInfo.port, configConnInfo.user, configConnInfo.rpassword ,configfile);  
 	
 			StringBuffer sb = new StringBuffer(1024);
                         sb.append("  " + Messages.getString("dwecommand.DWE02814I"));
@@ -256,7 +256,7 @@ public class dwecommand {
 		}
 
 		if (!isPromptMode) { // for shell mode
-			config(u); 
+			config(sysUser); 
 		}
 
            if (args[1].equals("executeFailedProcessInstance"))  cmdName = "executeFailedProcessInstance";
@@ -276,10 +276,10 @@ public class dwecommand {
            		   outputCommandResult(Messages.getString("dwecommand.DWE02809E"));
             		   return 1;
 		        } else {
-			   check=config(u);
+			   check=config(sysUser);
 		        }
 		} else if (isFile()) {
-			 check=config(u); // Need the retrieved user id and hostname
+			 check=config(sysUser); // Need the retrieved user id and hostname
 		}
 
 		if (check.startsWith("DWE") && check.indexOf("E:" ) > 0) {
@@ -358,15 +358,15 @@ public class dwecommand {
         	arguments += ","+fileArguments();
         }
 
-            CMDHandlerServiceLocator cmd  = new CMDHandlerServiceLocator(getHostname(), getPort());
-            CommandHandler cm = cmd.getCommandHandler();
+            CMDHandlerServiceLocator locator  = new CMDHandlerServiceLocator(getHostname(), getPort());
+            CommandHandler handler = locator.getCommandHandler();
 	    if (cmdName.equals("executeProcessInstance")) {
-				((Stub)cm).setTimeout(2000000000);
+				((Stub)handler).setTimeout(2000000000);
             } else {
-                    ((Stub)cm).setTimeout(600000);
+                    ((Stub)handler).setTimeout(600000);
             }
 
-		arguments += ",client="+hn+",clientip="+ho+",sysuser="+u;
+		arguments += ",client="+clientHost+",clientip="+clientIp+",sysuser="+sysUser;
 	
 		if (getRpassword()!= null) {
 		   arguments += ",password="+getRpassword();
@@ -424,7 +424,7 @@ public class dwecommand {
 
 			}	
 
-        	    	commandResult = cm.sendCommand(cmdName, arguments);
+        	    	commandResult = handler.sendCommand(cmdName, arguments);
  
 			// process exception from the command server
 			if (commandResult.startsWith("DWE") && commandResult.indexOf("E:" ) > 0) {
@@ -434,7 +434,7 @@ public class dwecommand {
 			if (cmdName.equalsIgnoreCase("connectHost")) {
 				if (!exeError) {
 				      if (!isPromptMode) {
- 				          writeConfig (u, getHostname(), getPort(), getUser(), 
+ 				          writeConfig (sysUser, getHostname(), getPort(), getUser(), 
 	        				   getRpassword() , null);
 				      } else { // Prompt mode
 				          if (connection != null) {
@@ -540,9 +540,9 @@ public class dwecommand {
 		 File f = new File(conFile);
 		try {
 		 if(f.exists()) {
-		         try (BufferedReader cmd = new BufferedReader(new FileReader(f))) {
+		         try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
 		         String line = null;
-		 	 while ((line = cmd.readLine()) != null) {  
+		 	 while ((line = reader.readLine()) != null) {  
 		      	    int ix = line.indexOf('=');
 	                    if (ix > 0) {
 			            String key = line.substring(0,ix); 
@@ -609,9 +609,9 @@ public class dwecommand {
             File f = new File(conFile);
         try {
              if(f.exists()) {
-                 BufferedReader cmd = new BufferedReader(new FileReader(f));
+                 BufferedReader reader = new BufferedReader(new FileReader(f));
                  String line = null;
-                 while ((line = cmd.readLine()) != null) {
+                 while ((line = reader.readLine()) != null) {
                     int ix = line.indexOf('=');
                     if (ix > 0) {
                             String key = line.substring(0,ix);
@@ -619,7 +619,7 @@ public class dwecommand {
 			     if (key.equals("displaysize")) displaysize = Integer.valueOf(val).intValue();
                         }
                 }
-                cmd.close();
+                reader.close();
                 return conFile;
              }
              return Messages.getString("dwecommand.DWE02804E");
@@ -677,7 +677,7 @@ public class dwecommand {
         return found;
      }
      
-     boolean checkEntry1(String item, Vector lists) {
+     boolean checkEntryPrefix(String item, Vector lists) {
         boolean found= false;
         for (int i=0; i< lists.size(); i++) {
 	   String it = (String) lists.elementAt(i);
@@ -691,9 +691,9 @@ public class dwecommand {
 	    String arg = "";
         try {
              if(f.exists()) {
-                   try (BufferedReader cmd = new BufferedReader(new FileReader(f))) {
+                   try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
                    String line = null;
-                while ((line = cmd.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
 		    int inx = line.indexOf('=');
 		    if (inx < 0) continue;
 	            String key = line.substring(0,inx);
@@ -791,7 +791,7 @@ int ich = arg.lastIndexOf(',');
         BufferedReader in = new BufferedReader(isr );
         String s="";
         cmdLinePrintln("");
-        String[] as  = null;
+        String[] cmdArgs  = null;
 
 	boolean ck=false;
 
@@ -814,16 +814,16 @@ int ich = arg.lastIndexOf(',');
 		}
 
                 else s = in.readLine();
-	        as = parseCommandInputs(s);
+	        cmdArgs = parseCommandInputs(s);
 	    
 		ck = false;
-		if (as.length > 1) {
-			ck = checkCommand(as[1]);
+		if (cmdArgs.length > 1) {
+			ck = checkCommand(cmdArgs[1]);
 		}
 
 		if (ck) {  
-			runCommand(dwe, as);
-		} else if (as.length > 1) {
+			runCommand(dwe, cmdArgs);
+		} else if (cmdArgs.length > 1) {
 			outputCommandResult(Messages.getString("dwecommand.DWE02801E"));
 		}
         cleanArgs();
@@ -834,7 +834,7 @@ int ich = arg.lastIndexOf(',');
                 ioe.printStackTrace();
         }
 
-        return as;
+        return cmdArgs;
     }
 
     Vector listCommandList() {
@@ -886,14 +886,14 @@ int ich = arg.lastIndexOf(',');
 		args.addElement(tok); 	
 		
 	    }
-	Object[] as = args.toArray();
-	String[] as1 = new String[as.length+1];
-	as1[0] = "wh";
-	for (int i=0; i<as.length; i++) {
-		as1[i+1] = (String)as[i];		
+	Object[] tokens = args.toArray();
+	String[] cmdArgs = new String[tokens.length+1];
+	cmdArgs[0] = "wh";
+	for (int i=0; i<tokens.length; i++) {
+		cmdArgs[i+1] = (String)tokens[i];		
 	}
 
-	return as1;
+	return cmdArgs;
     }
 
 
@@ -1523,11 +1523,11 @@ String defaultConnection="default_connection";
 		}
 	} else {
             File file = new File(userHome);
-            File[] temp = file.listFiles();
-            if (temp != null) {
-            for (int i = 0; i < temp.length; i++) {
-                        if(temp[i].isFile()) {
-	                        String fn= temp[i].getName();
+            File[] files = file.listFiles();
+            if (files != null) {
+            for (int i = 0; i < files.length; i++) {
+                        if(files[i].isFile()) {
+	                        String fn= files[i].getName();
                         	if (fn.indexOf(connConfigPrefix) !=-1) {
 					if (connConfigPrefix.equalsIgnoreCase(fn)) {
 						conNameList.add(defaultConnection);
@@ -1550,11 +1550,11 @@ String defaultConnection="default_connection";
 
     boolean connConfigExisted(String configDir) {
             File file = new File(configDir);
-            File[] temp = file.listFiles();
-            if (temp != null) {
-            for (int i = 0; i < temp.length; i++) {
-                        if(temp[i].isFile()) {
-	                        String fn= temp[i].getName();
+            File[] files = file.listFiles();
+            if (files != null) {
+            for (int i = 0; i < files.length; i++) {
+                        if(files[i].isFile()) {
+	                        String fn= files[i].getName();
                         	if (fn.indexOf(connConfigPrefix) !=-1) {
 					 return true;
 				}
