@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -29,7 +30,7 @@ public class CommandServer {
     public static HttpServer start(int port, String user, String password) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext(CMDHandlerServiceLocator.SERVICE_PATH, exchange -> {
-            int code = 200;
+            int code = HttpURLConnection.HTTP_OK;
             String answer;
             try {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -40,7 +41,7 @@ public class CommandServer {
                 String arguments = new Utils(PASSPHRASE).decrypt(params.get("arguments"));
                 answer = sendCommand(params.get("command"), split(arguments, ",", false), user, password);
             } catch (Exception e) {
-                code = 500;
+                code = HttpURLConnection.HTTP_INTERNAL_ERROR;
                 answer = e.toString();
             }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
